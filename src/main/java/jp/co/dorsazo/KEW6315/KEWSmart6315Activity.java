@@ -842,6 +842,13 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		// CheckPermission のリクエスト結果をデバイスマネージャへ
+		devmgr_.onRequestPermissionsResult(grantResults);
+	}
+
+	@Override
 	public void onClick(View v)
 	{
 		if(!isFlipping())

@@ -55,7 +55,7 @@ public abstract class MeasListItem {
      * For example, "12345.6" with carry 4 becomes 12.3456 with "k", rounds to "12.346", and shows
      * " 12.34".
      */
-    protected final void setMeasValue(TextView valtxt, TextView unittxt, String val, int carry) {
+    public static void setMeasValue(TextView valtxt, TextView unittxt, String val, int carry) {
         String v;
         String rec = val;
         final String unit[] = {" ", "k", "M", "G", "T"};

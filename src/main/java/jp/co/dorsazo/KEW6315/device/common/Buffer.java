@@ -25,11 +25,12 @@ public class Buffer {
     }
 
     /**
-     * Spins until every byte of data is stored, so it does not return while the buffer stays full.
+     * Spins until the first len bytes of data are stored, so it does not return while the buffer
+     * stays full.
      */
     public int put(byte data[], int len) {
         int t = 0;
-        for (int b = 0; b < data.length; b++) {
+        for (int b = 0; b < len; b++) {
             // wait until there is room in the buffer
             while (!put(data[b]))
                 ;
