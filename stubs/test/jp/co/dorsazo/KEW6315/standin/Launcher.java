@@ -56,7 +56,7 @@ public class Launcher {
         ShadowMeterDevice.meter = meter;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class).setup();
-        run(Duration.ofMillis(2500));
+        shadowOf(Looper.getMainLooper()).idle(); // its frames run the animation through
         Intent next = shadowOf(init.get()).getNextStartedActivity();
         ActivityController<KEWSmart6315Activity> main = Robolectric.buildActivity(KEWSmart6315Activity.class, next).setup();
         allow(main.get());
