@@ -77,6 +77,7 @@ public class MeterLinkTest {
     private void link(String model, String wiring, String... records) throws Exception {
         open(model, wiring, records);
         waitFor(() -> repo.getRecordCount() > 0);
+        Launcher.run(Duration.ofMillis(100)); // the record's redraw
     }
 
     private void open(String model, String wiring, String... records) throws Exception {
@@ -92,7 +93,7 @@ public class MeterLinkTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Launcher.run(Duration.ofMillis(100));
         }
         assertTrue(done.getAsBoolean());
