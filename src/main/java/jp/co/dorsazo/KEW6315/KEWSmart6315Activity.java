@@ -891,7 +891,7 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 				final int recordCount = repo_.getRecordCount();
 				if(recordCount > 0)
 				{
-					mm.update(repo_.getRecord(recordCount), w_);
+					mm.update(repo_.getRecord(recordCount - 1), w_);
 				}
 				graphViewer_.setActive((GraphSeriesCategory) mm.getTag());
 				graphViewer_.update();

@@ -2,6 +2,7 @@ package jp.co.dorsazo.KEW6315;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.dorsazo.KEW6315.graph.GraphView;
+import jp.co.dorsazo.KEW6315.meas.MeasArrayAdapter;
 import jp.co.dorsazo.KEW6315.meas.Wiring;
 import jp.co.dorsazo.KEW6315.model.IntegGroup;
 import jp.co.dorsazo.KEW6315.model.MeasGroup;
@@ -123,5 +125,30 @@ public class MainScreenTest {
 
         row.update(null, new Wiring(Constants.WIRING_3P4Wx1, 0));
         assertEquals(" ", text(v, R.id.l_val1));
+    }
+
+    @Test
+    public void rowsNotYetShownTakeARecordAndAScrolledInRowGetsItsOwnView() {
+        Repository repo = ((GraphView) act.findViewById(R.id.graphView1)).getRepository();
+        Wiring w = new Wiring(Constants.WIRING_3P4Wx1, 0);
+        MeasArrayAdapter adapter = new MeasArrayAdapter(act, LayoutInflater.from(act), repo, 40, w);
+        for (String cap : new String[] {"V", "A"}) {
+            MeasGroup g = new MeasGroup(cap, "V");
+            g.set1CH(new MeasItem("V1", Constants.COLUMN_V1, 4));
+            g.setEx("f:", new MeasItem("f", Constants.COLUMN_f, 4), "Hz");
+            adapter.add(g);
+        }
+        ListView parent = new ListView(act);
+        View row0 = adapter.getView(0, null, parent);
+        String[] cols = new String[44];
+        java.util.Arrays.fill(cols, "230.0");
+        repo.addRecord(String.join(",", cols));
+        adapter.update(); // the A row has no view yet
+        assertEquals(" 230.0", text(row0, R.id.l_val1));
+
+        View row1 = adapter.getView(1, row0, parent); // the list hands on row 0's view to reuse
+        assertNotSame(row0, row1);
+        assertEquals("A", text(row1, R.id.l_cap0));
+        assertEquals("V", text(adapter.getView(0, row1, parent), R.id.l_cap0));
     }
 }

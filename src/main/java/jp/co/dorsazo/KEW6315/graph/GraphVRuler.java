@@ -103,7 +103,7 @@ public class GraphVRuler extends GraphWdget {
 		pnt.setTextSize(graph_unit_size);
 		// The unit caption sits a quarter of the way down the plot area. The prefix is joined
 		// before the category unit.
-		canvas.drawText(captionUnit + owner.getUnit(), (area.left-pnt.measureText(owner.getUnit()))/2, area.top+(area.height()/4)-pnt.ascent(), pnt);
+		canvas.drawText(captionUnit + owner.getUnit(), (area.left-pnt.measureText(captionUnit + owner.getUnit()))/2, area.top+(area.height()/4)-pnt.ascent(), pnt);
 		
 		super.onDraw(canvas);
 	}
@@ -140,7 +140,7 @@ public class GraphVRuler extends GraphWdget {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Categories of type ORG1 get the fixed labels; every other type gets the scaled range.
-		if(GraphSeriesCategory.GRAPHTYPE_ORG1 == getOwner().getCategory().getType()){
+		if(getOwner().getCategory() != null && GraphSeriesCategory.GRAPHTYPE_ORG1 == getOwner().getCategory().getType()){
 			onDrawORG1(canvas);
 		} else {
 			onDrawNormal(canvas);

@@ -46,7 +46,7 @@ public class MeasArrayAdapter extends ArrayAdapter<MeasListItem> {
 
         // 再利用ビューが渡された場合はキャッシュ済みのビューに差し替える
         if (convertView!=null) {
-            convertView = backup.get(position);
+            convertView = backup.size() > position ? backup.get(position) : null;
             update();
         }
         // A cached row is returned as it is. All items are first refreshed from the newest record.

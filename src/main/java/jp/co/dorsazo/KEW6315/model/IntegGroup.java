@@ -97,7 +97,7 @@ public class IntegGroup extends MeasListItem {
             setTextNull(l_conUnit_);
             setTextNull(l_regValue_);
             setTextNull(l_regUnit_);
-        } else {
+        } else if ( l_conValue_ != null) {
             if ( con_ != null) {
                 String conStr = w.get(con_.getColumnIndex(),rec);
                 setMeasValue(l_conValue_, l_conUnit_, conStr, con_.getCarry());

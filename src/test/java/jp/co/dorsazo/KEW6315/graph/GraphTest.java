@@ -1,19 +1,24 @@
 package jp.co.dorsazo.KEW6315.graph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +72,14 @@ public class GraphTest {
         idle(10);
 
         ListView list = act.findViewById(R.id.listView1);
+        List<String> shownA1 = new ArrayList<>();
+        ((android.widget.TextView) list.getChildAt(2).findViewById(R.id.l_val1)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) { shownA1.add(s.toString()); }
+        });
         list.performItemClick(list.getChildAt(2), 2, 0); // the A row
+        assertFalse(shownA1.contains(" ")); // the tapped row takes the newest record, not a blank
         idle(1100);
         assertEquals(View.GONE, act.findViewById(R.id.values).getVisibility());
         assertEquals(View.VISIBLE, act.findViewById(R.id.graph).getVisibility());
@@ -97,5 +109,13 @@ public class GraphTest {
         idle(1100);
         assertEquals(View.VISIBLE, act.findViewById(R.id.values).getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.graph).getVisibility());
+    }
+
+    @Test
+    public void aGraphSizedBeforeItHasACategoryDrawsPlainRulers() {
+        GraphView g = new GraphView(act);
+        g.setRepository(shown().getRepository());
+        g.layout(0, 0, 400, 300);
+        assertEquals("V", g.getUnit());
     }
 }

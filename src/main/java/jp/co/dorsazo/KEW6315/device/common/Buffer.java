@@ -70,7 +70,7 @@ public class Buffer {
         for (int b = 0; b < data.length;) {
             int tmp;
 
-            while (0 >= (tmp = get())) {
+            while (0 > (tmp = get())) {
 
                 if (0 < t_end && t_end < System.currentTimeMillis()) {
                     return -1;
@@ -85,12 +85,12 @@ public class Buffer {
     }
 
     /**
-     * Returns -1 when empty. A stored byte comes back sign-extended.
+     * Returns -1 when empty, else the stored byte as 0 to 255.
      */
     synchronized int get() {
-        byte b = (byte) -1;
+        int b = -1;
         if (0 < n_) {
-            b = buf_[r_];
+            b = buf_[r_] & 0xff;
             r_ = ((r_ + 1) % buf_.length);
             n_--;
         }
