@@ -296,57 +296,57 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		{
 			// W codes here must use the numbering that update() takes from the R.array.Wiring
 			// indexes and that onCreateContextMenu tests. Each choice also resets SYSTEM to 0.
-			w_.W = 0;
+			w_.W = Constants.WIRING_KEW6305;
 			w_.SYSTEM = 0;
 		}
 		else if(item.getItemId() == R.id.W1P2Wx1)
 		{
-			w_.W = 1; // 1P2Wx1
+			w_.W = Constants.WIRING_1P2Wx1;
 			w_.SYSTEM = 0;
 		}
 		else if(item.getItemId() == R.id.W1P2Wx2)
 		{
-			w_.W = 3; // 1P2Wx2
+			w_.W = Constants.WIRING_1P2Wx2;
 			w_.SYSTEM = 0;
 		}
 		else if(item.getItemId() == R.id.W1P2Wx3)
 		{
-			w_.W = 5; // 1P2Wx3
+			w_.W = Constants.WIRING_1P2Wx3;
 			w_.SYSTEM = 0;
 		}
 		else if(item.getItemId() == R.id.W1P2Wx4)
 		{
-			w_.W = 7; // 1P2Wx4
+			w_.W = Constants.WIRING_1P2Wx4;
 			w_.SYSTEM = 0;
 		}
 		else if(item.getItemId() == R.id.W1P3Wx1)
 		{
-			w_.W = 9; // 1P3Wx1
+			w_.W = Constants.WIRING_1P3Wx1;
 			w_.SYSTEM = 0;
 		}
 		else if(item.getItemId() == R.id.W1P3Wx2)
 		{
-			w_.W = 10; // 1P3Wx2
+			w_.W = Constants.WIRING_1P3Wx2;
 			w_.SYSTEM = 0;
 		}
 		else if(item.getItemId() == R.id.W3P3W3A)
 		{
-			w_.W = 15; // 3P3W3A
+			w_.W = Constants.WIRING_3P3W3Ax1;
 			w_.SYSTEM = 0;
 		}
 		else if(item.getItemId() == R.id.W3P3Wx1)
 		{
-			w_.W = 12; // 3P3Wx1
+			w_.W = Constants.WIRING_3P3Wx1;
 			w_.SYSTEM = 0;
 		}
 		else if(item.getItemId() == R.id.W3P3Wx2)
 		{
-			w_.W = 13; // 3P3Wx2
+			w_.W = Constants.WIRING_3P3Wx2;
 			w_.SYSTEM = 0;
 		}
 		else if(item.getItemId() == R.id.W3P4Wx1)
 		{
-			w_.W = 17; // 3P4Wx1
+			w_.W = Constants.WIRING_3P4Wx1;
 			w_.SYSTEM = 0;
 		}
 		else if(item.getItemId() == R.id.InfoMessage)
@@ -382,7 +382,7 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		{
 			try
 			{
-				repo_ = new Repository(CSVRecord.class, 601, hdr_);
+				repo_ = new Repository(CSVRecord.class, Constants.REC_NUM, hdr_);
 			}
 			catch(Exception e)
 			{
@@ -417,7 +417,7 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		// F
 		gsCategory1 = new GraphSeriesCategory(null, getString(R.string.frequency), getString(R.string.f_unit));
 
-		innerItem = new MeasItem(getString(R.string.f), 0, 4);
+		innerItem = new MeasItem(getString(R.string.f), Constants.COLUMN_f, 4);
 		gsCategory1.add(innerItem);
 		gsGroup.add(gsCategory1);
 
@@ -425,9 +425,9 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		gsCategory1 = new GraphSeriesCategory(null, getString(R.string.voltage), getString(R.string.V_unit));
 		mGroup = new MeasGroup(getString(R.string.V), getString(R.string.V_unit));
 
-		item1 = new MeasItem(getString(R.string.V1), 1, 4);
-		item2 = new MeasItem(getString(R.string.V2), 2, 4);
-		item3 = new MeasItem(getString(R.string.V3), 3, 4);
+		item1 = new MeasItem(getString(R.string.V1), Constants.COLUMN_V1, 4);
+		item2 = new MeasItem(getString(R.string.V2), Constants.COLUMN_V2, 4);
+		item3 = new MeasItem(getString(R.string.V3), Constants.COLUMN_V3, 4);
 		gsCategory1.add(item1);
 		gsCategory1.add(item2);
 		gsCategory1.add(item3);
@@ -447,11 +447,11 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		gsCategory1 = new GraphSeriesCategory(null, getString(R.string.Current), getString(R.string.A_unit));
 		mGroup = new MeasGroup(getString(R.string.A), getString(R.string.A_unit));
 
-		item1 = new MeasItem(getString(R.string.A1), 4, 4);
-		item2 = new MeasItem(getString(R.string.A2), 5, 4);
-		item3 = new MeasItem(getString(R.string.A3), 6, 4);
-		item4 = new MeasItem(getString(R.string.A4), 7, 4);
-		innerItem = new MeasItem(getString(R.string.In), 8, 4);
+		item1 = new MeasItem(getString(R.string.A1), Constants.COLUMN_A1, 4);
+		item2 = new MeasItem(getString(R.string.A2), Constants.COLUMN_A2, 4);
+		item3 = new MeasItem(getString(R.string.A3), Constants.COLUMN_A3, 4);
+		item4 = new MeasItem(getString(R.string.A4), Constants.COLUMN_A4, 4);
+		innerItem = new MeasItem(getString(R.string.In), Constants.COLUMN_In, 4);
 		gsCategory1.add(item1);
 		gsCategory1.add(item2);
 		gsCategory1.add(item3);
@@ -470,10 +470,10 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		gsCategory1 = new GraphSeriesCategory(null, getString(R.string.ActivePower), getString(R.string.P_unit));
 		mGroup = new MeasGroup(getString(R.string.P), getString(R.string.P_unit));
 
-		innerItem = new MeasItem(getString(R.string.P), 9, 4);
-		item1 = new MeasItem(getString(R.string.P1), 10, 4);
-		item2 = new MeasItem(getString(R.string.P2), 11, 4);
-		item3 = new MeasItem(getString(R.string.P3), 12, 4);
+		innerItem = new MeasItem(getString(R.string.P), Constants.COLUMN_P, 4);
+		item1 = new MeasItem(getString(R.string.P1), Constants.COLUMN_P1, 4);
+		item2 = new MeasItem(getString(R.string.P2), Constants.COLUMN_P2, 4);
+		item3 = new MeasItem(getString(R.string.P3), Constants.COLUMN_P3, 4);
 		gsCategory1.add(item1);
 		gsCategory1.add(item2);
 		gsCategory1.add(item3);
@@ -490,10 +490,10 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		gsCategory1 = new GraphSeriesCategory(null, getString(R.string.ReactivePower), getString(R.string.Q_unit));
 		mGroup = new MeasGroup(getString(R.string.Q), getString(R.string.Q_unit));
 
-		innerItem = new MeasItem(getString(R.string.Q), 13, 4);
-		item1 = new MeasItem(getString(R.string.Q1), 14, 4);
-		item2 = new MeasItem(getString(R.string.Q2), 15, 4);
-		item3 = new MeasItem(getString(R.string.Q3), 16, 4);
+		innerItem = new MeasItem(getString(R.string.Q), Constants.COLUMN_Q, 4);
+		item1 = new MeasItem(getString(R.string.Q1), Constants.COLUMN_Q1, 4);
+		item2 = new MeasItem(getString(R.string.Q2), Constants.COLUMN_Q2, 4);
+		item3 = new MeasItem(getString(R.string.Q3), Constants.COLUMN_Q3, 4);
 		gsCategory1.add(item1);
 		gsCategory1.add(item2);
 		gsCategory1.add(item3);
@@ -510,10 +510,10 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		gsCategory1 = new GraphSeriesCategory(null, getString(R.string.ApparentPower), getString(R.string.S_unit));
 		mGroup = new MeasGroup(getString(R.string.S), getString(R.string.S_unit));
 
-		innerItem = new MeasItem(getString(R.string.S), 17, 4);
-		item1 = new MeasItem(getString(R.string.S1), 18, 4);
-		item2 = new MeasItem(getString(R.string.S2), 19, 4);
-		item3 = new MeasItem(getString(R.string.S3), 20, 4);
+		innerItem = new MeasItem(getString(R.string.S), Constants.COLUMN_S, 4);
+		item1 = new MeasItem(getString(R.string.S1), Constants.COLUMN_S1, 4);
+		item2 = new MeasItem(getString(R.string.S2), Constants.COLUMN_S2, 4);
+		item3 = new MeasItem(getString(R.string.S3), Constants.COLUMN_S3, 4);
 		gsCategory1.add(item1);
 		gsCategory1.add(item2);
 		gsCategory1.add(item3);
@@ -527,13 +527,13 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		valuesAdapter.add(mGroup);
 
 		// PF
-		gsCategory1 = new GraphSeriesCategory(null, getString(R.string.PowerFactor), getString(R.string.PF_unit), 1);
+		gsCategory1 = new GraphSeriesCategory(null, getString(R.string.PowerFactor), getString(R.string.PF_unit), GraphSeriesCategory.GRAPHTYPE_ORG1);
 		mGroup = new MeasGroup(getString(R.string.PF), getString(R.string.PF_unit));
 
-		innerItem = new MeasItem(getString(R.string.PF), 21, 4);
-		item1 = new MeasItem(getString(R.string.PF1), 22, 4);
-		item2 = new MeasItem(getString(R.string.PF2), 23, 4);
-		item3 = new MeasItem(getString(R.string.PF3), 24, 4);
+		innerItem = new MeasItem(getString(R.string.PF), Constants.COLUMN_PF, 4);
+		item1 = new MeasItem(getString(R.string.PF1), Constants.COLUMN_PF1, 4);
+		item2 = new MeasItem(getString(R.string.PF2), Constants.COLUMN_PF2, 4);
+		item3 = new MeasItem(getString(R.string.PF3), Constants.COLUMN_PF3, 4);
 		gsCategory1.add(item1);
 		gsCategory1.add(item2);
 		gsCategory1.add(item3);
@@ -550,8 +550,8 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		gsCategory1 = new GraphSeriesCategory(null, getString(R.string.DCVoltage), getString(R.string.V_unit));
 		mGroup = new MeasGroup(getString(R.string.DC), getString(R.string.V_unit));
 
-		item1 = new MeasItem(getString(R.string.DC1), 25, 4);
-		item2 = new MeasItem(getString(R.string.DC2), 26, 4);
+		item1 = new MeasItem(getString(R.string.DC1), Constants.COLUMN_DC1, 4);
+		item2 = new MeasItem(getString(R.string.DC2), Constants.COLUMN_DC2, 4);
 		gsCategory1.add(item1);
 		gsCategory1.add(item2);
 		gsGroup.add(gsCategory1);
@@ -766,7 +766,7 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 				// menu is replaced whenever the header matches an entry.
 				if(repo_.getModel().contains("KEW6305") == true)
 				{
-					w_.W = 0;
+					w_.W = Constants.WIRING_KEW6305;
 					w_.SYSTEM = 0;
 				}
 				else if(repo_.getModel().contains("KEW6315") == true)
@@ -911,9 +911,8 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState)
 		{
-			// 1 is AbsListView.SCROLL_STATE_TOUCH_SCROLL, so focus is dropped as soon as the user
-			// starts dragging.
-			if(1 == scrollState)
+			// Focus is dropped as soon as the user starts dragging.
+			if(SCROLL_STATE_TOUCH_SCROLL == scrollState)
 			{
 				View v = getCurrentFocus();
 				if(v != null)
@@ -955,12 +954,12 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		menu.setHeaderTitle(R.string.PowerSystem);
 		// 結線に応じて選択可能な系統を表示
 		menu.findItem(R.id.cSingle).setVisible(true);
-		// Which systems can be chosen depends on W: second for 3 to 7, 10 and 13; third for 5 to
-		// 7; fourth only for 7; sum only for 10 and 13.
-		menu.findItem(R.id.cDouble).setVisible(w_.W == 3 || w_.W == 4 || w_.W == 5 || w_.W == 6 || w_.W == 7 || w_.W == 10 || w_.W == 13);
-		menu.findItem(R.id.cThird).setVisible(w_.W == 5 || w_.W == 6 || w_.W == 7);
-		menu.findItem(R.id.cFourth).setVisible(w_.W == 7);
-		menu.findItem(R.id.cSum).setVisible(w_.W == 10 || w_.W == 13);
+		menu.findItem(R.id.cDouble).setVisible(w_.W == Constants.WIRING_1P2Wx2 || w_.W == Constants.WIRING_1P2Wx2_2A
+				|| w_.W == Constants.WIRING_1P2Wx3 || w_.W == Constants.WIRING_1P2Wx3_1A || w_.W == Constants.WIRING_1P2Wx4
+				|| w_.W == Constants.WIRING_1P3Wx2 || w_.W == Constants.WIRING_3P3Wx2);
+		menu.findItem(R.id.cThird).setVisible(w_.W == Constants.WIRING_1P2Wx3 || w_.W == Constants.WIRING_1P2Wx3_1A || w_.W == Constants.WIRING_1P2Wx4);
+		menu.findItem(R.id.cFourth).setVisible(w_.W == Constants.WIRING_1P2Wx4);
+		menu.findItem(R.id.cSum).setVisible(w_.W == Constants.WIRING_1P3Wx2 || w_.W == Constants.WIRING_3P3Wx2);
 	}
 
 	@Override
@@ -968,15 +967,15 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 	{
 		int target;
 		if(item.getItemId() == R.id.cSingle)
-			target = 0;
+			target = Constants.SYSTEM_1;
 		else if(item.getItemId() == R.id.cDouble)
-			target = 1;
+			target = Constants.SYSTEM_2;
 		else if(item.getItemId() == R.id.cThird)
-			target = 2;
+			target = Constants.SYSTEM_3;
 		else if(item.getItemId() == R.id.cFourth)
-			target = 3;
+			target = Constants.SYSTEM_4;
 		else if(item.getItemId() == R.id.cSum)
-			target = 4;
+			target = Constants.SYSTEM_SUM;
 		else
 			return super.onContextItemSelected(item);
 
@@ -1031,7 +1030,7 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 			{
 				// w_ is static, so it is created once and shared by later instances of this
 				// activity. If the constructor throws, null is returned.
-				w_ = new Wiring(7, 3);
+				w_ = new Wiring(Constants.WIRING_1P2Wx4, 3);
 			}
 			catch(Exception e)
 			{
@@ -1064,9 +1063,9 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		{
 			try
 			{
-				// Only message 1 triggers a redraw. Exceptions from update() are swallowed, so
+				// Only MSG_UPDATE triggers a redraw. Exceptions from update() are swallowed, so
 				// they never leave the handler.
-				if(msg.what == 1)
+				if(msg.what == Repository.MSG_UPDATE)
 				{
 					if(refActivity.get() != null)
 					{

@@ -99,14 +99,14 @@ public class Wiring implements Constants {
      * Columns 0, 1 and 2 of every record hold the date, the time and the elapsed time.
      */
     public synchronized String getDATE(IRecord record) {
-        return (String) record.getItem(0);
+        return (String) record.getItem(COLUMN_DATE);
     }
 
     public synchronized String getTIME(IRecord record) {
-        return (String) record.getItem(1);
+        return (String) record.getItem(COLUMN_TIME);
     }
 
     public synchronized String getELAPSED_TIME(IRecord record) {
-        return (String) record.getItem(2);
+        return (String) record.getItem(COLUMN_ELAPSED_TIME);
     }
 }

@@ -165,7 +165,7 @@ public class CommandRunnable implements Runnable {
      */
     private String getModelName() {
         target.send("00", new byte[0]);
-        byte pk[] = target.receivePacket(3000);
+        byte pk[] = target.receivePacket(this.time);
         if (null == pk) {
             return null;
         }
@@ -184,7 +184,7 @@ public class CommandRunnable implements Runnable {
      */
     private String isMeasuring() {
         target.send("H2", new byte[0]);
-        byte pk[] = target.receivePacket(3000);
+        byte pk[] = target.receivePacket(this.time);
         if (null == pk) {
             return null;
         }
@@ -199,7 +199,7 @@ public class CommandRunnable implements Runnable {
 
     private String getMeasHeader() {
         target.send("H3", new byte[0]);
-        byte pk[] = target.receivePacket(3000);
+        byte pk[] = target.receivePacket(this.time);
         if (null == pk) {
             return null;
         }
@@ -219,7 +219,7 @@ public class CommandRunnable implements Runnable {
     private String getMeas() {
         // The same fixed argument goes with every poll.
         target.send("H4", "00000:00:0000000".getBytes());
-        byte pk[] = target.receivePacket(3000);
+        byte pk[] = target.receivePacket(this.time);
         // Shorter replies cannot hold text at offset 8.
         if ((null == pk)
                 || (10 >= pk.length)) {
