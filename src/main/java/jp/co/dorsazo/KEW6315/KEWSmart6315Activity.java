@@ -132,7 +132,7 @@ public class KEWSmart6315Activity extends Activity implements AdapterView.OnItem
 		TextPaint tp = v.getPaint();
 		Paint.FontMetrics fm = tp.getFontMetrics();
 
-		float fontLength = tp.measureText(v.getText().toString()) * (float)1.0;
+		float fontLength = tp.measureText(v.getText().toString());
 		float fontHeight = fm.bottom - fm.top;
 
 		// Text is fitted into a fifth of the screen width and into one of rows_ rows, and the

@@ -29,7 +29,7 @@ public class GraphVRuler extends GraphWdget {
 	}
 	
 	private void onDrawNormal(Canvas canvas){
-		GraphView owner= (GraphView)getOwner();
+		GraphView owner= getOwner();
 		Rect area= GraphPlotArea.gerArea(owner);
 		
 		String capmax="----";
@@ -112,7 +112,7 @@ public class GraphVRuler extends GraphWdget {
 	 * Draws fixed captions and ignores the range set by setRange.
 	 */
 	private void onDrawORG1(Canvas canvas){
-		GraphView owner= (GraphView)getOwner();
+		GraphView owner= getOwner();
 		Rect area= GraphPlotArea.gerArea(owner);
 		
 		String capmax="+0.0";

@@ -171,7 +171,6 @@ public class MeasListViewer extends FlingGesture{
             Header_en(true);
         }
         ((KEWSmart6315Activity)parent_).systemup(getEnabled());
-        return;
     }
 
 

@@ -52,7 +52,7 @@ public class IntegGroup extends MeasListItem {
 
             // The sum of all label weights. Each optFont call sizes a label's text by that label's
             // share of this total.
-            float total = weight(l_caption_) + 0 + weight(l_conCaption_) + weight(l_regCaption_) + weight(l_conValue_)
+            float total = weight(l_caption_) + weight(l_conCaption_) + weight(l_regCaption_) + weight(l_conValue_)
                         + weight(l_regValue_) + weight(l_conUnit_) + weight(l_regUnit_) + weight(l_unit_) + weight(l_graph_);
 
             optFont(l_caption_,total,0.75f);

@@ -81,7 +81,7 @@ public class MeasGroup extends MeasListItem {
 
             // The sum of the label weights. Each optFont call below scales a label by its share of
             // this total.
-            float total = weight(l_caption_) + 0 + weight(l_exCaption_) + weight(l_sumValue_) + weight(l_1chValue_) + weight(l_2chValue_)
+            float total = weight(l_caption_) + weight(l_exCaption_) + weight(l_sumValue_) + weight(l_1chValue_) + weight(l_2chValue_)
                     + weight(l_3chValue_) + weight(l_4chValue_) + weight(l_exValue_) + weight(l_unit_) + weight(l_sumUnit_)
                     + weight(l_1chUnit_) + weight(l_2chUnit_) + weight(l_3chUnit_) + weight(l_4chUnit_)
                     + weight(l_exUnit_) + weight(l_graph_);

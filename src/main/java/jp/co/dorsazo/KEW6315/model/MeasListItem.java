@@ -57,15 +57,14 @@ public abstract class MeasListItem {
      */
     public static void setMeasValue(TextView valtxt, TextView unittxt, String val, int carry) {
         String v;
-        String rec = val;
         final String unit[] = {" ", "k", "M", "G", "T"};
         String u = " ";
         // Strings starting with "--" or "OL" are shown unchanged, with a blank unit.
-        if (rec.startsWith("--") || rec.startsWith("OL")) {
-            v = rec;
+        if (val.startsWith("--") || val.startsWith("OL")) {
+            v = val;
         } else {
             try {
-                double d = Double.parseDouble(rec);
+                double d = Double.parseDouble(val);
 
                 // 桁数合わせる
                 String sign = " ";

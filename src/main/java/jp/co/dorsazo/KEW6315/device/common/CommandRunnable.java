@@ -171,8 +171,7 @@ public class CommandRunnable implements Runnable {
         }
 
         try {
-            String model = new String(pk, 6, pk.length - 11);
-            return model;
+            return new String(pk, 6, pk.length - 11);
         } catch (Exception e) {
             return null;
         }
@@ -190,8 +189,7 @@ public class CommandRunnable implements Runnable {
         }
 
         try {
-            String model = new String(pk, 8, pk.length - 11);
-            return model;
+            return new String(pk, 8, pk.length - 11);
         } catch (Exception e) {
             return null;
         }
@@ -226,8 +224,7 @@ public class CommandRunnable implements Runnable {
             return null;
         }
         try {
-            String meas = new String(pk, 8, pk.length - 11);
-            return (meas);
+            return new String(pk, 8, pk.length - 11);
         } catch (Exception e) {
             return null;
         }
