@@ -68,8 +68,8 @@ public class Repository {
 		return model_;
 	}
 
-	public synchronized void setIs(String model){
-		is_ = model;
+	public synchronized void setIs(String status){
+		is_ = status;
 	}
 
 	public synchronized String getIs(String model){

@@ -60,8 +60,8 @@ public abstract class Device {
         repo_.setModel(name);
     }
 
-    protected void H2(String name) {
-        repo_.setIs(name);
+    protected void H2(String status) {
+        repo_.setIs(status);
     }
 
     protected void Header(String header) {
